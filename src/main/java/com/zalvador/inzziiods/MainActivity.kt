@@ -36,8 +36,8 @@ import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.Executors
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(ComponentActivity::class)
+class MainActivity : Hilt_MainActivity() {
     private val viewModel: TicketsViewModel by viewModels()
     private var isStartScreen = true
     var hubConnection: HubConnection? = null
@@ -63,7 +63,9 @@ class MainActivity : ComponentActivity() {
      */
     var lastStatusOnline: Boolean = true
     companion object {
-        private const val PING_ADDRESS = "8.8.8.8" // Google's public DNS
+        // The ods.pingAddress setting (a JVM system property), read at each check, else Google's
+        // public DNS
+        private val PING_ADDRESS: String get() = System.getProperty("ods.pingAddress") ?: "8.8.8.8"
     }
 
     private fun showToast(context: Context, httpResponseValue: Long, httpResponseDescription: String) {
@@ -119,19 +121,19 @@ class MainActivity : ComponentActivity() {
                         }
 
                         OdsScreen(
-                            inzProgressTickets = uiState.ticketsPreparing,
-                            tickets = uiState.ticketsDone,
+                            orderPreparing = uiState.ticketsPreparing,
+                            orderDone = uiState.ticketsDone,
                             internetConnectionStatus = uiState.guiValues.internetConnectionStatus
                         )
                         // The flag is remembered, so dismissing the sheet hides it for the rest of
                         // this composition.
                         if (showBottomSheetOnlyOnce) {
                             ChooseTheme(
-                                checkBox = uiState.deviceConfig.darkThemeActive,
-                                onCheckBoxChecked = viewModel::setDarkThemeActive,
-                                tableOrdersActive = uiState.deviceConfig.tableOrdersIncluded,
-                                onTableOrdersCheckedChange = viewModel::setTableOrdersIncluded,
-                                onDismiss = { showBottomSheetOnlyOnce = false }
+                                darkThemeActive = uiState.deviceConfig.darkThemeActive,
+                                onDarkThemeActiveChange = viewModel::setDarkThemeActive,
+                                tableOrdersIncluded = uiState.deviceConfig.tableOrdersIncluded,
+                                onTableOrdersIncludedChange = viewModel::setTableOrdersIncluded,
+                                onBottomSheetConsumed = { showBottomSheetOnlyOnce = false }
                             )
                         }
                     }

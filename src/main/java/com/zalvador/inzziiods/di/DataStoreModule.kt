@@ -9,7 +9,9 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 import com.zalvador.inzziiods.data.local.UserPreferencesRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -20,6 +22,7 @@ private const val USER_PREFERENCES = "user_preferences"
 private const val SHARED_PREFERENCES = "_preferences"
 
 @Module
+@InstallIn(SingletonComponent::class)
 object DataStoreModule {
     /**
      * Must stay a singleton: DataStore does not allow two active instances on the same file in one

@@ -39,4 +39,7 @@ data class CheckConnectedScreenResponse(
     val kp8: Boolean = false,
     @SerialName("HardwareUniqueId")
     val hardwareUniqueId: String = "",
-)
+) {
+    /** An HTTP or transport failure: the status goes in id and its text in name. */
+    constructor(statusCode: Int, message: String) : this(id = statusCode.toLong(), name = message)
+}

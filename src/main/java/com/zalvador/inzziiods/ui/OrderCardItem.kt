@@ -12,10 +12,10 @@ internal class OrderCardItem(private val orderPreparing: List<KitchenTicketDto>)
         // "null".
         OrderCard(
             orderNumber = orderPreparing[index].pbNumber.toString(),
-            bgColor = MaterialTheme.colorScheme.background,
+            color = MaterialTheme.colorScheme.background,
             fontSize = 38,
             fontColor = MaterialTheme.colorScheme.onBackground,
-            borderColor = MaterialTheme.colorScheme.outline,
+            outlineColor = MaterialTheme.colorScheme.outline,
         )
     }
 }

@@ -2,6 +2,7 @@ package com.zalvador.inzziiods.ui
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
 import com.zalvador.inzziiods.data.local.UserPreferencesRepository
 import com.zalvador.inzziiods.data.remote.KitchenPrintJobServiceImpl
 import com.zalvador.inzziiods.dataservices.dataapi.models.DeliveryType
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+@HiltViewModel
 class TicketsViewModel @Inject constructor(
     private val userPreferencesRepository: UserPreferencesRepository,
     private val kitchenPrintJobService: KitchenPrintJobServiceImpl
@@ -85,7 +87,7 @@ class TicketsViewModel @Inject constructor(
         _guiValues.update { _guiValues.value.copy(internetConnectionStatus = status) }
     }
     fun setHttpResponseStatus(value : Long, description : String) {
-        _guiValues.update { _guiValues.value.copy(httpResponseStatus = value, httpResponseDescription = description) }
+        _guiValues.update { _guiValues.value.copy(httpResponseStatusValue = value, httpResponseStatusDescription = description) }
     }
 
     /**
@@ -224,20 +226,19 @@ class TicketsViewModel @Inject constructor(
                         DeliveryType.EatIn -> {
                             // Eat In
                             dataResultFiltered[index] = element.copy(
-                                fastfoodNumber = element.fastfoodNumber.toString()
+                                pbNumber = element.fastfoodNumber.toString()
                             )
                         }
                         DeliveryType.Takeaway -> {
                             //Takeaway
                             dataResultFiltered[index] = element.copy(
-                                fastfoodNumber = element.fastfoodNumber.toString()
+                                pbNumber = element.fastfoodNumber.toString()
                             )
                         }
-                        // Direct-sell tickets show their receipt number in the fastfoodNumber
-                        // field.
+                        // Direct-sell tickets show their receipt number as the pbNumber.
                         DeliveryType.DirectSell -> {
                             dataResultFiltered[index] = element.copy(
-                                fastfoodNumber = element.receiptNumber.toString().replaceFirst("^0+(?!$)", "")
+                                pbNumber = element.receiptNumber.toString().replaceFirst("^0+(?!$)", "")
                             )
                         }
                         else -> {

@@ -9,7 +9,6 @@ import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
-import kotlinx.serialization.internal.ArrayListSerializer
 
 @OptIn(ExperimentalSerializationApi::class, InternalSerializationApi::class)
 class MyPersistentKitchenItemListSerializer(
@@ -39,7 +38,7 @@ class MyPersistentKitchenItemListSerializer(
 
     // Same shape as a plain list descriptor, only with its own serial name
     private class PersistentListDescriptor :
-        SerialDescriptor by ArrayListSerializer(KitchenItemDto.serializer()).descriptor
+        SerialDescriptor by ListSerializer(KitchenItemDto.serializer()).descriptor
     {
         override val serialName: String = "kotlinx.serialization.immutable.persistentList"
     }

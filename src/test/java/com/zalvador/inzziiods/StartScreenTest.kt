@@ -1,0 +1,34 @@
+package com.zalvador.inzziiods
+
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class StartScreenTest {
+    private val uuid = Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")
+    private val prompt = "Please scan or enter the code to link the ODS with the POS"
+
+    @Test
+    fun firstStartMakesAndStoresTheIdThatTheStartScreenShowsAndASecondStartKeepsIt() {
+        System.setProperty("ods.baseUrl", "http://127.0.0.1:9") // nothing listens: not linked
+        assertTrue(RuntimeEnvironment.getApplication() is OdsApplication)
+
+        val first = launchApp()
+        assertTrue(runMainLooper(10.0) { screenTexts().any(uuid::matches) })
+        val texts = screenTexts()
+        assertTrue(texts.toString(), prompt in texts)
+        val id = texts.single(uuid::matches)
+        val store = File(RuntimeEnvironment.getApplication().filesDir, "datastore/user_preferences.preferences_pb")
+        assertTrue(runMainLooper(10.0) { store.exists() && store.readText().contains(id) })
+        first.pause().stop().destroy()
+
+        launchApp()
+        assertTrue(runMainLooper(10.0) { screenTexts().any(uuid::matches) })
+        assertEquals(id, screenTexts().single(uuid::matches))
+    }
+}
