@@ -1,19 +1,28 @@
 package com.zalvador.inzziiods
 
 import android.app.Activity
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inspector.WindowInspector
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import backoffice.BackOffice
+import java.io.File
 import java.time.Duration
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+
+private val started = mutableListOf<ActivityController<Activity>>()
 
 /** Starts the app as Android does: the manifest's application, then its launcher activity. */
 fun launchApp(): ActivityController<Activity> {
@@ -21,7 +30,18 @@ fun launchApp(): ActivityController<Activity> {
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
     val activity = Class.forName(intent.component!!.className) as Class<Activity>
-    return Robolectric.buildActivity(activity, intent).setup()
+    return Robolectric.buildActivity(activity, intent).setup().also { started.add(it) }
+}
+
+/**
+ * Closes what the started activities left running (hub connection, checks), then runs what is
+ * left on the main looper: Robolectric drops it between tests, and Compose's dispatcher would
+ * then wait for it forever.
+ */
+fun finishApps() {
+    started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+    started.clear()
+    runMainLooper(1.0)
 }
 
 /**
@@ -41,11 +61,18 @@ fun runMainLooper(seconds: Double, done: () -> Boolean = { false }): Boolean {
     }
 }
 
-/** The text on screen, in every window (dialogs and sheets too), in drawing order. */
+/**
+ * The text on screen, in every window (dialogs and sheets too), in drawing order. The windows are
+ * measured and laid out first, as drawing them would (Robolectric draws nothing by itself).
+ */
 fun screenTexts(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { textsOf(it) }
 
+@OptIn(ExperimentalComposeUiApi::class)
 private fun textsOf(view: View): List<String> = when (view) {
-    is ViewRootForTest -> textsOf(view.semanticsOwner.unmergedRootSemanticsNode)
+    is ViewRootForTest -> {
+        view.measureAndLayoutForTest()
+        textsOf(view.semanticsOwner.unmergedRootSemanticsNode)
+    }
     is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
     else -> emptyList()
 }
@@ -53,3 +80,34 @@ private fun textsOf(view: View): List<String> = when (view) {
 private fun textsOf(node: SemanticsNode): List<String> =
     node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
         node.children.flatMap { textsOf(it) }
+
+/**
+ * Starts a back office stand-in on a free loopback port and points the app's settings at this
+ * machine: the base URL at the stand-in, the connectivity watch at loopback.
+ */
+fun startBackOffice(): BackOffice {
+    val backOffice = BackOffice()
+    System.setProperty("ods.baseUrl", "http://127.0.0.1:${backOffice.port}")
+    System.setProperty("ods.pingAddress", "127.0.0.1")
+    return backOffice
+}
+
+/** Gives the app its hardware id before its first start, through its SharedPreferences migration. */
+fun seedHardwareId(hardwareId: String) {
+    RuntimeEnvironment.getApplication().getSharedPreferences("_preferences", Context.MODE_PRIVATE)
+        .edit().putString("hardwareUniqueId", hardwareId).commit()
+}
+
+fun json(text: String): JsonObject = Json.parseToJsonElement(text).jsonObject
+
+/** The app's stored preferences file (DataStore). */
+fun preferencesFile() = File(RuntimeEnvironment.getApplication().filesDir, "datastore/user_preferences.preferences_pb")
+
+/** Links a screen with a token at the back office and starts the app on its order board. */
+fun startOnOrderBoard(backOffice: BackOffice, hardwareId: String): ActivityController<Activity> {
+    seedHardwareId(hardwareId)
+    backOffice.putScreen(hardwareId, json("""{"Active":true,"Token":"token-$hardwareId","Id":7,"Name":"Front"}"""))
+    val app = launchApp()
+    check(runMainLooper(20.0) { "Preparing" in screenTexts() }) { screenTexts().toString() }
+    return app
+}

@@ -1,17 +1,40 @@
 package com.zalvador.inzziiods
 
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import java.io.File
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartScreenTest {
     private val uuid = Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}")
     private val prompt = "Please scan or enter the code to link the ODS with the POS"
+
+    private fun qrCodeOnScreen(activity: Activity): String {
+        val view = activity.window.decorView
+        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(picture))
+        val pixels = IntArray(picture.width * picture.height)
+        picture.getPixels(pixels, 0, picture.width, 0, 0, picture.width, picture.height)
+        val source = RGBLuminanceSource(picture.width, picture.height, pixels)
+        return QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text
+    }
+
+    @After
+    fun stop() = finishApps()
 
     @Test
     fun firstStartMakesAndStoresTheIdThatTheStartScreenShowsAndASecondStartKeepsIt() {
@@ -23,6 +46,7 @@ class StartScreenTest {
         val texts = screenTexts()
         assertTrue(texts.toString(), prompt in texts)
         val id = texts.single(uuid::matches)
+        assertEquals(id, qrCodeOnScreen(first.get()))
         val store = File(RuntimeEnvironment.getApplication().filesDir, "datastore/user_preferences.preferences_pb")
         assertTrue(runMainLooper(10.0) { store.exists() && store.readText().contains(id) })
         first.pause().stop().destroy()

@@ -9,6 +9,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import kotlin.math.floor
 
 /**
  * Draws the QR code of text in dark modules, with its quiet zone, on whatever light surface the
@@ -21,11 +22,13 @@ fun QrCodeView(text: String, modifier: Modifier) {
     }
     Canvas(modifier) {
         if (matrix == null) return@Canvas
-        val module = size.minDimension / matrix.width
+        // Whole pixels per module, so that neighbouring modules meet without seams.
+        val module = floor(size.minDimension / matrix.width)
+        val start = (size.minDimension - module * matrix.width) / 2
         for (x in 0 until matrix.width) {
             for (y in 0 until matrix.height) {
                 if (matrix[x, y]) {
-                    drawRect(Color.Black, Offset(x * module, y * module), Size(module, module))
+                    drawRect(Color.Black, Offset(start + x * module, start + y * module), Size(module, module))
                 }
             }
         }
