@@ -81,6 +81,8 @@ class MainActivity : Hilt_MainActivity() {
         viewModel.getUserPreferencesFromDataStoreSync()
         viewModel.checkIfHardwareIdIsNeeded()
         viewModel.getScreen()
+        // The connectivity watch covers the start screen too; the order board starts its own.
+        initInternetChecker()
         enableEdgeToEdge()
         setContent {
             val uiState by viewModel.uiState.collectAsStateWithLifecycle(initialValue = UiState())
@@ -175,6 +177,8 @@ class MainActivity : Hilt_MainActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        // The start screen's connectivity watch ends here too.
+        scheduler?.shutdown()
         if (!isStartScreen) {
             //close signalr and internet check
             try {
@@ -282,6 +286,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     private fun initInternetChecker() {
+        scheduler?.shutdown()
         scheduler = Executors.newSingleThreadScheduledExecutor()
         // The first check runs at once, then one runs every 5 seconds.
         scheduler?.scheduleAtFixedRate({
@@ -306,7 +311,10 @@ class MainActivity : Hilt_MainActivity() {
                         lastStatusOnline = true
                         // The connection is rebuilt only on an offline-to-online change, so the
                         // first online check leaves the existing connection alone.
-                        if (!lastStatus) {
+                        if (!lastStatus && isStartScreen) {
+                            // No hub runs on the start screen: only the notice goes.
+                            viewModel.setInternetConnectionStatus(true)
+                        } else if (!lastStatus) {
                             finalizeSignalR()
                             // Passing false lets this block start the connection itself and chain
                             // doOnComplete; finalizeSignalR removed signalRTask, so the task is

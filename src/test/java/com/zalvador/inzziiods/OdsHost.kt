@@ -11,6 +11,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
 import backoffice.BackOffice
 import java.io.File
 import java.time.Duration
@@ -24,8 +25,12 @@ import org.robolectric.android.controller.ActivityController
 
 private val started = mutableListOf<ActivityController<Activity>>()
 
-/** Starts the app as Android does: the manifest's application, then its launcher activity. */
+/**
+ * Starts the app as Android does: the manifest's application, then its launcher activity, on a
+ * TV, which is driven by D-pad and never in touch mode.
+ */
 fun launchApp(): ActivityController<Activity> {
+    InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")

@@ -7,7 +7,6 @@ import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -16,7 +15,6 @@ import org.robolectric.shadows.ShadowToast
  * toasts, and saves target/ods-screen.png at the end. The README says how to run it.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OdsLauncher {
     @Test
     fun run() {
