@@ -2,11 +2,14 @@ package com.zalvador.inzziiods
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.view.inspector.WindowInspector
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -15,6 +18,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import backoffice.BackOffice
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
@@ -31,6 +35,7 @@ private val started = mutableListOf<ActivityController<Activity>>()
  */
 fun launchApp(): ActivityController<Activity> {
     InstrumentationRegistry.getInstrumentation().setInTouchMode(false)
+    wakeComposeDispatcher()
     val app = RuntimeEnvironment.getApplication()
     val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     @Suppress("UNCHECKED_CAST")
@@ -38,15 +43,23 @@ fun launchApp(): ActivityController<Activity> {
     return Robolectric.buildActivity(activity, intent).setup().also { started.add(it) }
 }
 
-/**
- * Closes what the started activities left running (hub connection, checks), then runs what is
- * left on the main looper: Robolectric drops it between tests, and Compose's dispatcher would
- * then wait for it forever.
- */
+/** Closes what the started activities left running (hub connection, checks) before the next test. */
 fun finishApps() {
     started.filter { !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
     started.clear()
-    runMainLooper(1.0)
+}
+
+/**
+ * Robolectric empties the main looper between tests. Had Compose's main dispatcher posted its
+ * callback there just then (a state written by another thread of an earlier test), it would wait
+ * for it forever: posting the callback again lets it run what it holds, or nothing.
+ */
+private fun wakeComposeDispatcher() {
+    val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+    fun field(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }.get(dispatcher)
+    val callback = field("dispatchCallback")
+    (field("handler") as Handler).post(callback as Runnable)
+    (field("choreographer") as Choreographer).postFrameCallback(callback as Choreographer.FrameCallback)
 }
 
 /**

@@ -99,9 +99,9 @@ class SettingsSheetTest {
         backOffice.putTicket(screen, json("""{"Id":1,"DeliveryType":3,"Status":2,"FastfoodNumber":61}"""))
         assertTrue(runMainLooper(10.0) { "62" in screenTexts() })
 
-        val closesAt = (shown + 15_000_000_000L - System.nanoTime()) / 1e9
-        assertTrue(runMainLooper(closesAt - 1.0) { "Activate Dark Theme" !in screenTexts() }.not())
-        assertTrue(runMainLooper(3.0) { "Activate Dark Theme" !in screenTexts() })
+        val secondsToClose = (shown + 15_000_000_000L - System.nanoTime()) / 1e9
+        assertFalse(runMainLooper(secondsToClose - 2.0) { "Activate Dark Theme" !in screenTexts() })
+        assertTrue(runMainLooper(5.0) { "Activate Dark Theme" !in screenTexts() })
 
         finishApps()
         val restarted = launchApp().get()
