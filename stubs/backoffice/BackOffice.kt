@@ -33,8 +33,8 @@ class BackOffice(port: Int = 0) {
     /** Screen records by HardwareUniqueId. */
     private val screens = ConcurrentHashMap<String, JsonObject>()
 
-    /** Each screen's tickets by Id, in the order they were first given. */
-    private val tickets = ConcurrentHashMap<String, MutableMap<Long, JsonObject>>()
+    /** Each screen's tickets by Id, in the order they were first given; used under its lock. */
+    private val tickets = HashMap<String, MutableMap<Long, JsonObject>>()
 
     /** Hub connections by connection token. */
     private val hubClients = ConcurrentHashMap<String, HubClient>()

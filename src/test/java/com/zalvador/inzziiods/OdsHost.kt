@@ -2,6 +2,8 @@ package com.zalvador.inzziiods
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
@@ -80,24 +82,33 @@ fun runMainLooper(seconds: Double, done: () -> Boolean = { false }): Boolean {
 }
 
 /**
- * The text on screen, in every window (dialogs and sheets too), in drawing order. The windows are
- * measured and laid out first, as drawing them would (Robolectric draws nothing by itself).
+ * The text on screen, in every window (dialogs and sheets too), in drawing order.
  */
-fun screenTexts(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { textsOf(it) }
+fun screenTexts(): List<String> = WindowInspector.getGlobalWindowViews().flatMap { semanticsNodes(it) }
+    .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
 
+/**
+ * The Compose semantics nodes under a view, depth first. The windows are measured and laid out
+ * first, as drawing them would (Robolectric draws nothing by itself).
+ */
 @OptIn(ExperimentalComposeUiApi::class)
-private fun textsOf(view: View): List<String> = when (view) {
+fun semanticsNodes(view: View): List<SemanticsNode> = when (view) {
     is ViewRootForTest -> {
         view.measureAndLayoutForTest()
-        textsOf(view.semanticsOwner.unmergedRootSemanticsNode)
+        semanticsNodes(view.semanticsOwner.unmergedRootSemanticsNode)
     }
-    is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
+    is ViewGroup -> (0 until view.childCount).flatMap { semanticsNodes(view.getChildAt(it)) }
     else -> emptyList()
 }
 
-private fun textsOf(node: SemanticsNode): List<String> =
-    node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-        node.children.flatMap { textsOf(it) }
+private fun semanticsNodes(node: SemanticsNode): List<SemanticsNode> =
+    listOf(node) + node.children.flatMap { semanticsNodes(it) }
+
+/** A picture of the activity's own window, drawn as the screen would show it. */
+fun drawWindow(activity: Activity): Bitmap {
+    val view = activity.window.decorView
+    return Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+}
 
 /**
  * Starts a back office stand-in on a free loopback port and points the app's settings at this

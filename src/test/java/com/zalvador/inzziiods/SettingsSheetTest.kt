@@ -1,16 +1,11 @@
 package com.zalvador.inzziiods
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.view.KeyEvent
 import android.view.View
-import android.view.ViewGroup
 import android.view.inspector.WindowInspector
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
@@ -47,23 +42,13 @@ class SettingsSheetTest {
         runMainLooper(0.5)
     }
 
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> generateSequence(listOf(view.semanticsOwner.unmergedRootSemanticsNode)) { level ->
-            level.flatMap { it.children }.takeIf { it.isNotEmpty() }
-        }.flatten().toList()
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Dark theme switch, then table orders switch: focused and on. */
-    private fun switches() = nodes(sheet()).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
+    private fun switches() = semanticsNodes(sheet()).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }
         .map { it.config[SemanticsProperties.Focused] to (it.config[SemanticsProperties.ToggleableState] == ToggleableState.On) }
 
     private fun backgroundIsDark(activity: Activity): Boolean {
-        val view = activity.window.decorView
-        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(picture))
-        return Color.red(picture.getPixel(view.width / 4, view.height * 3 / 4)) < 0x80
+        val picture = drawWindow(activity)
+        return Color.red(picture.getPixel(picture.width / 4, picture.height * 3 / 4)) < 0x80
     }
 
     private fun stored(key: String) = runBlocking {

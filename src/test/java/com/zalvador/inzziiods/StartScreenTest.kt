@@ -1,13 +1,10 @@
 package com.zalvador.inzziiods
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
-import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,9 +19,7 @@ class StartScreenTest {
     private val prompt = "Please scan or enter the code to link the ODS with the POS"
 
     private fun qrCodeOnScreen(activity: Activity): String {
-        val view = activity.window.decorView
-        val picture = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(picture))
+        val picture = drawWindow(activity)
         val pixels = IntArray(picture.width * picture.height)
         picture.getPixels(pixels, 0, picture.width, 0, 0, picture.width, picture.height)
         val source = RGBLuminanceSource(picture.width, picture.height, pixels)
@@ -45,8 +40,7 @@ class StartScreenTest {
         assertTrue(texts.toString(), prompt in texts)
         val id = texts.single(uuid::matches)
         assertEquals(id, qrCodeOnScreen(first.get()))
-        val store = File(RuntimeEnvironment.getApplication().filesDir, "datastore/user_preferences.preferences_pb")
-        assertTrue(runMainLooper(10.0) { store.exists() && store.readText().contains(id) })
+        assertTrue(runMainLooper(10.0) { preferencesFile().exists() && preferencesFile().readText().contains(id) })
         first.pause().stop().destroy()
 
         launchApp()
