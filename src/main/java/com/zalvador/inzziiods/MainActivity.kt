@@ -11,6 +11,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -97,11 +98,13 @@ class MainActivity : Hilt_MainActivity() {
                 Surface(
                     modifier = Modifier.fillMaxSize()
                 ) {
-                    // This is evaluated on every recomposition, so the toast can show again while
-                    // there is no token and the status is 300 or higher.
+                    // While there is no token and the status is 300 or higher, the toast shows once
+                    // for each status and text, not on every recomposition.
                     if (uiState.deviceConfig.token.isEmpty() && uiState.guiValues.httpResponseStatusValue >= 300) {
                         val context = LocalContext.current
-                        showToast(context, uiState.guiValues.httpResponseStatusValue, uiState.guiValues.httpResponseStatusDescription)
+                        LaunchedEffect(uiState.guiValues.httpResponseStatusValue, uiState.guiValues.httpResponseStatusDescription) {
+                            showToast(context, uiState.guiValues.httpResponseStatusValue, uiState.guiValues.httpResponseStatusDescription)
+                        }
                     }
                     if (uiState.guiValues.showStartScreen) {
                             isStartScreen = true
@@ -166,7 +169,7 @@ class MainActivity : Hilt_MainActivity() {
                 finalizeSignalR()
                 if (scheduler != null) {
                     // shutdown stops later fixed-rate runs but leaves the field set; a check
-                    // already running can still post to the UI thread.
+                    // already running still posts to the UI thread, which drops it.
                     scheduler!!.shutdown()
                 }
             } catch (_: Exception) {
@@ -214,8 +217,9 @@ class MainActivity : Hilt_MainActivity() {
                 { ticketId: Long, transactionNumber: Long, kitchenTicketStatus: String? ->
                     var kitchenTicketStatusType: KitchenTicketStatus? = null
                     if (kitchenTicketStatus != null)
-                        // valueOf throws on any name that is not in KitchenTicketStatus.
-                        kitchenTicketStatusType = KitchenTicketStatus.valueOf(kitchenTicketStatus)
+                        // A name that is not in KitchenTicketStatus gives null; the board is
+                        // refetched anyway.
+                        kitchenTicketStatusType = KitchenTicketStatus.values().firstOrNull { it.name == kitchenTicketStatus }
 
                     viewModel.fetchTickets()
                     Log.i(
@@ -306,6 +310,9 @@ class MainActivity : Hilt_MainActivity() {
                 // lastStatusOnline is read and written only on the UI thread, so status changes
                 // apply one at a time even when checks overlap.
                 runOnUiThread {
+                    // A check that ends after its watch was stopped (pause, destroy) changes
+                    // nothing.
+                    if (scheduler?.isShutdown != false) return@runOnUiThread
                     if (isReachable) {
                         val lastStatus = lastStatusOnline
                         lastStatusOnline = true
@@ -329,7 +336,15 @@ class MainActivity : Hilt_MainActivity() {
                                         println("Internet Connected")
                                     }
                                 }
-                                ?.subscribe()
+                                ?.subscribe({}, {
+                                    // The hub could not start yet: the internet is back, and
+                                    // signalRTask retries the hub every 10 s and refetches
+                                    // once it starts.
+                                    runOnUiThread {
+                                        signalRHandler.post(signalRTask)
+                                        viewModel.setInternetConnectionStatus(true)
+                                    }
+                                })
 
                         }
                     } else {

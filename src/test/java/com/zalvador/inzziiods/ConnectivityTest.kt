@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectivityTest {
-    private val backOffice: BackOffice = startBackOffice()
+    private var backOffice: BackOffice = startBackOffice()
     private val notice = "No Internet Connection"
     private var offline = false
 
@@ -70,5 +70,22 @@ class ConnectivityTest {
         assertTrue(runMainLooper(10.0) { notice !in screenTexts() })
         assertTrue("POST /ConnectedScreenHub/negotiate" in backOffice.requests)
         assertTrue("GET /screens/screen-board/tickets/ods" in backOffice.requests)
+    }
+
+    @Test
+    fun backBeforeTheBackOfficeTheNoticeGoesAndTheHubIsRetriedUntilItStarts() {
+        startOnOrderBoard(backOffice, "screen-retry")
+        assertTrue(runMainLooper(10.0) { "POST /ConnectedScreenHub" in backOffice.requests })
+        setOffline(true)
+        assertTrue(runMainLooper(10.0) { notice in screenTexts() })
+
+        backOffice.stop()
+        setOffline(false)
+        assertTrue(runMainLooper(10.0) { notice !in screenTexts() })
+
+        backOffice = BackOffice(backOffice.port)
+        backOffice.putScreen("screen-retry", json("""{"Active":true,"Token":"token-screen-retry","Id":7,"Name":"Front"}"""))
+        backOffice.putTicket("screen-retry", json("""{"Id":1,"DeliveryType":3,"Status":2,"FastfoodNumber":53}"""))
+        assertTrue(runMainLooper(15.0) { "53" in screenTexts() })
     }
 }

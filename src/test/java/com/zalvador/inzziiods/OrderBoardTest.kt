@@ -1,5 +1,8 @@
 package com.zalvador.inzziiods
 
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import backoffice.BackOffice
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -7,6 +10,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class OrderBoardTest {
@@ -45,5 +49,34 @@ class OrderBoardTest {
         val texts = screenTexts()
         val board = texts.subList(texts.indexOf("Preparing"), texts.indexOf("v.0.0.6f"))
         assertEquals(listOf("Preparing", "12", "5003", "11", "Ready for pick up", "22", "5009", "21"), board)
+    }
+
+    /** The colour of the large first ready card, beside its number. */
+    private fun firstReadyColor(activity: Activity, number: String): Int {
+        val bounds = semanticsNodes(activity.window.decorView)
+            .first { it.config.getOrNull(SemanticsProperties.Text)?.map { text -> text.text } == listOf(number) }.boundsInWindow
+        return drawWindow(activity).getPixel(bounds.left.toInt() - 20, bounds.center.y.toInt())
+    }
+
+    @Test
+    fun aReadyTicketThatComesFirstWhileTheLastOneFlashesFlashesInFull() {
+        val screen = "screen-flash"
+        // Frames in step with the clock, so that the flash takes its real time.
+        ShadowChoreographer.setPaused(true)
+        backOffice.putTicket(screen, ticket(1, 3, 3, "\"FastfoodNumber\":71", "12:00:00", "12:01:00"))
+        val activity = startOnOrderBoard(backOffice, screen).get()
+        assertTrue(runMainLooper(10.0) { "71" in screenTexts() })
+        val firstShown = System.nanoTime()
+        assertTrue(runMainLooper(10.0) { "POST /ConnectedScreenHub" in backOffice.requests })
+
+        runMainLooper(10.0 - (System.nanoTime() - firstShown) / 1e9)
+        backOffice.putTicket(screen, ticket(2, 3, 3, "\"FastfoodNumber\":72", "12:00:00", "12:02:00"))
+        assertTrue(runMainLooper(5.0) { screenTexts().let { it[it.indexOf("Ready for pick up") + 1] } == "72" })
+        val secondShown = System.nanoTime()
+
+        // The first card's flash (26 steps of 600 ms) is over by now; the second's goes on.
+        runMainLooper(12.0 - (System.nanoTime() - secondShown) / 1e9)
+        val colors = (1..10).map { runMainLooper(0.2); firstReadyColor(activity, "72") }
+        assertTrue(colors.toString(), colors.distinct().size > 1)
     }
 }

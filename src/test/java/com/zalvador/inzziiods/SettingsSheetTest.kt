@@ -51,6 +51,8 @@ class SettingsSheetTest {
         return Color.red(picture.getPixel(picture.width / 4, picture.height * 3 / 4)) < 0x80
     }
 
+    private fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet()
+
     private fun stored(key: String) = runBlocking {
         PreferencesSerializer.readFrom(preferencesFile().source().buffer())[booleanPreferencesKey(key)]
     }
@@ -68,6 +70,7 @@ class SettingsSheetTest {
 
         // D-pad: the dark theme switch has the focus first; down and up move it between the two.
         assertTrue(runMainLooper(5.0) { switches() == listOf(true to false, false to false) })
+        val timers = timerThreads()
         press(KeyEvent.KEYCODE_DPAD_DOWN)
         assertEquals(listOf(false to false, true to false), switches())
         press(KeyEvent.KEYCODE_DPAD_UP)
@@ -83,6 +86,8 @@ class SettingsSheetTest {
         assertFalse("62" in screenTexts())
         backOffice.putTicket(screen, json("""{"Id":1,"DeliveryType":3,"Status":2,"FastfoodNumber":61}"""))
         assertTrue(runMainLooper(10.0) { "62" in screenTexts() })
+        // The sheet's own close starts no timer thread when the switches change it.
+        assertEquals(emptySet<Thread>(), timerThreads() - timers)
 
         val secondsToClose = (shown + 15_000_000_000L - System.nanoTime()) / 1e9
         assertFalse(runMainLooper(secondsToClose - 2.0) { "Activate Dark Theme" !in screenTexts() })

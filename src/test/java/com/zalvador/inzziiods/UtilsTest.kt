@@ -48,6 +48,7 @@ class UtilsTest {
         assertEquals("2026-12-17 23:30:00", DateTimeUtils.getDateTimeAsString(parsed))
         assertEquals("2026-12-17", DateTimeUtils.getDateAsString(parsed))
         assertNull(DateTimeUtils.getStringAsDateTime("17.12.2026"))
+        assertNull(DateTimeUtils.getStringAsDateTime(null))
 
         val later = DateUtils.addTimeToDate(java.sql.Date(parsed.time), Time(2, 15, 30))
         assertEquals("2026-12-18 01:45:30", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(later))

@@ -6,12 +6,14 @@ import com.zalvador.inzziiods.data.remote.KitchenPrintJobServiceImpl
 import com.zalvador.inzziiods.dataservices.dataapi.models.ConnectedScreen
 import com.zalvador.inzziiods.dataservices.dataapi.models.ConnectedScreenType
 import com.zalvador.inzziiods.dataservices.dataapi.models.DeliveryType
+import com.zalvador.inzziiods.dataservices.dataapi.models.KitchenItem
 import com.zalvador.inzziiods.dataservices.dataapi.models.KitchenTicketStatus
 import com.zalvador.inzziiods.dataservices.dataapi.models.TransactionItemDataType
 import com.zalvador.inzziiods.di.KitchenPrintJobServiceModule
 import com.zalvador.inzziiods.domain.KitchenTicket
 import java.nio.file.Files
 import java.text.SimpleDateFormat
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
@@ -77,7 +79,7 @@ class WireModelsTest {
     }
 
     @Test
-    fun aKitchenTicketIsIdentifiedByIdAndPrinterAndChangesByStatusAndDeliveryType() {
+    fun aKitchenTicketIsIdentifiedByIdAndPrinterAndChangesByStatusDeliveryTypeItemsAndDoneTime() {
         fun ticket(id: Long, kp: Short, status: KitchenTicketStatus) = KitchenTicket().apply {
             Id = id
             KPNumber = kp
@@ -87,10 +89,13 @@ class WireModelsTest {
         }
         val first = ticket(1, 1, KitchenTicketStatus.Preparing)
         val diff = KitchenTicket.DIFF_CALLBACK
+        val done = Date(0)
         assertTrue(diff.areItemsTheSame(first, ticket(1, 1, KitchenTicketStatus.Ready)))
         assertFalse(diff.areItemsTheSame(first, ticket(1, 2, KitchenTicketStatus.Preparing)))
         assertFalse(diff.areContentsTheSame(first, ticket(1, 1, KitchenTicketStatus.Ready)))
         assertTrue(diff.areContentsTheSame(first, ticket(1, 1, KitchenTicketStatus.Preparing).apply { CustomerName = "B" }))
+        assertFalse(diff.areContentsTheSame(first, ticket(1, 1, KitchenTicketStatus.Preparing).apply { DoneDateTime = done }))
+        assertFalse(diff.areContentsTheSame(first, ticket(1, 1, KitchenTicketStatus.Preparing).apply { KitchenItems = listOf(KitchenItem()) }))
         assertFalse(first == ticket(1, 1, KitchenTicketStatus.Preparing).apply {
             DeliveryType = com.zalvador.inzziiods.dataservices.dataapi.models.DeliveryType.Takeaway
         })

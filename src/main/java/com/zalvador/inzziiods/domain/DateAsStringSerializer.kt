@@ -19,8 +19,9 @@ object DateAsStringSerializer : KSerializer<Date?> {
     override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("Date", PrimitiveKind.STRING)
     override fun serialize(encoder: Encoder, value: Date?) = encoder.encodeString(value?.let { dateFormat.format(it) } ?: "null")
     /**
-     * SimpleDateFormat.parse throws ParseException when the text does not begin with a date in
+     * The text null, which serialize writes for a null date, reads back as null.
+     * SimpleDateFormat.parse throws ParseException when other text does not begin with a date in
      * this pattern.
      */
-    override fun deserialize(decoder: Decoder): Date? = dateFormat.parse(decoder.decodeString())
+    override fun deserialize(decoder: Decoder): Date? = decoder.decodeString().takeIf { it != "null" }?.let { dateFormat.parse(it) }
 }

@@ -53,10 +53,11 @@ class KitchenTicket {
                 oldItem: KitchenTicket,
                 newItem: KitchenTicket
             ): Boolean {
-                // This uses the custom equals, which compares only Id, KPNumber, Status and
-                // DeliveryType. A change to any other field, such as KitchenItems, does not count
-                // as a content change.
+                // The custom equals compares only Id, KPNumber, Status and DeliveryType; a change to
+                // the items or the done time counts as a content change too.
                 return oldItem == newItem
+                        && oldItem.KitchenItems == newItem.KitchenItems
+                        && oldItem.DoneDateTime == newItem.DoneDateTime
             }
         }
     }

@@ -33,8 +33,7 @@ import androidx.compose.ui.unit.sp
 import androidx.tv.material3.Switch
 import androidx.tv.material3.SwitchColors
 import androidx.tv.material3.SwitchDefaults
-import java.util.Timer
-import kotlin.concurrent.schedule
+import kotlinx.coroutines.delay
 
 /**
  * The modifier and colours apply only to the switch, not to the row or the label.
@@ -69,8 +68,10 @@ fun ChooseTheme( darkThemeActive:Boolean=false,
     // starts out shown.
     var showBottomSheet by rememberSaveable { mutableStateOf(true) }
     if (showBottomSheet) {
-        // Close the sheet automatically after 15 seconds
-        Timer().schedule(15000) {
+        // Close the sheet automatically after 15 seconds; started once while the sheet shows, on
+        // the main thread, and cancelled if the sheet leaves the screen first
+        LaunchedEffect(Unit) {
+            delay(15000)
             // The caller is notified before the sheet is hidden.
             onBottomSheetConsumed()
             showBottomSheet = false

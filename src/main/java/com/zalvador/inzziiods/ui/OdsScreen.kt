@@ -97,7 +97,7 @@ fun OrderColorCard(orderNumber: String, color: Color, fontSize: Int, fontColor: 
 fun FadeAnimation(
     visible: Boolean,
     initialAlpha: Float = 0f,
-    targetAlpha: Float = 1f,
+    targetAlpha: Float = 0f,
     animationDuration: Int = 1000,
     content: @Composable () -> Unit
 ) {
@@ -168,7 +168,9 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                         val color = remember { Animatable(colorPrimary) }
                         val pbNumbers = item.pbNumber.toString().chunked(4)
 
-                        LaunchedEffect(key1 = shouldFlash) {
+                        // Keyed on the head too, so a new head that arrives while the last one is
+                        // still flashing gets a flash of its own, and its own number is recorded.
+                        LaunchedEffect(key1 = shouldFlash, key2 = item.pbNumber) {
                             if (shouldFlash) {
                                 // There are 26 steps of 600 ms, about 15.6 s in all. Even steps go
                                 // to primary and odd steps go to white, so step 0 (primary to

@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -175,7 +176,7 @@ class TicketsViewModel @Inject constructor(
     /**
      * Polls every 30 seconds while the start screen is shown. Each Timer fires once and then
      * cancels itself, and the next check schedules a new one, so at most one timer per chain is
-     * pending.
+     * pending. The chain ends once the view model is cleared.
      */
     fun getScreenWithTimer() {
         if (!_guiValues.value.showStartScreen) {
@@ -186,7 +187,7 @@ class TicketsViewModel @Inject constructor(
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                if (_guiValues.value.showStartScreen) {
+                if (_guiValues.value.showStartScreen && viewModelScope.isActive) {
                     getScreenWithTimer()
                 }
 
@@ -199,9 +200,9 @@ class TicketsViewModel @Inject constructor(
         if (fetching) return
 
         fetching = true
-        try
-        {
-            viewModelScope.launch {
+        viewModelScope.launch {
+            try
+            {
                 val hardwareUniqueId: String = _deviceConfig.value.hardwareUniqueId
                 val allIncomingTickets = kitchenPrintJobService.getKitchenTicketsForODSScreen(
                     hardwareUniqueId
@@ -238,7 +239,7 @@ class TicketsViewModel @Inject constructor(
                         // Direct-sell tickets show their receipt number as the pbNumber.
                         DeliveryType.DirectSell -> {
                             dataResultFiltered[index] = element.copy(
-                                pbNumber = element.receiptNumber.toString().replaceFirst("^0+(?!$)", "")
+                                pbNumber = element.receiptNumber.toString().replaceFirst(Regex("^0+(?!$)"), "")
                             )
                         }
                         else -> {
@@ -248,9 +249,9 @@ class TicketsViewModel @Inject constructor(
 
                 setListsItems(dataResultFiltered)
             }
-            fetching = false
-        }
-        catch (e: Exception) {
+            catch (e: Exception) {
+            }
+            // The flag is cleared only once this fetch has ended, so fetches do not overlap.
             fetching = false
         }
     }

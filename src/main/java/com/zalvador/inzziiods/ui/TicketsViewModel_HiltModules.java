@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -12,6 +16,7 @@ public final class TicketsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -19,6 +24,7 @@ public final class TicketsViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(TicketsViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // Only the key matters; the constant true just registers TicketsViewModel with Hilt.
       return true;
@@ -26,6 +32,7 @@ public final class TicketsViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -36,6 +43,7 @@ public final class TicketsViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(TicketsViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(TicketsViewModel vm);
   }
 }

@@ -70,14 +70,14 @@ object DateTimeUtils {
     }
 
     /**
-     * Unparsable text gives null instead of an exception. Parsing is lenient, so out-of-range
+     * Null or unparsable text gives null instead of an exception. Parsing is lenient, so out-of-range
      * fields roll over.
      */
     fun getStringAsDateTime(dateTimeStr: String?): java.util.Date? {
 
         var date: java.util.Date?
         try {
-            date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateTimeStr)
+            date = dateTimeStr?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it) }
         } catch (e: ParseException) {
             date = null
         }

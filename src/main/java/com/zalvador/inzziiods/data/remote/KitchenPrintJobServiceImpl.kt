@@ -12,6 +12,7 @@ import io.ktor.client.plugins.RedirectResponseException
 import io.ktor.client.plugins.ServerResponseException
 import io.ktor.client.request.get
 import io.ktor.client.request.url
+import io.ktor.client.statement.bodyAsText
 import io.ktor.http.HttpStatusCode
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -44,9 +45,9 @@ class KitchenPrintJobServiceImpl @Inject constructor(
             }
 
             Log.i("odsdev", "checkScreen - httpResponse.status ${httpResponse.status}")
-            // This deserializes the body for every status, not only 2xx. If it cannot be parsed,
-            // the generic catch returns 600.
-            Log.i("odsdev", "checkScreen - httpResponse.body ${httpResponse.body<CheckConnectedScreenResponse>()}")
+            // The body is logged as text, so a body that is not a screen response still reaches
+            // the status check below.
+            Log.i("odsdev", "checkScreen - httpResponse.body ${httpResponse.bodyAsText()}")
 
             // The 2xx range check means 200 and 204 parse the body, while a 302 that reaches here
             // keeps its code and description.
