@@ -84,7 +84,7 @@ class ConnectivityTest {
         assertTrue(runMainLooper(10.0) { notice !in screenTexts() })
 
         backOffice = BackOffice(backOffice.port)
-        backOffice.putScreen("screen-retry", json("""{"Active":true,"Token":"token-screen-retry","Id":7,"Name":"Front"}"""))
+        linkScreen(backOffice, "screen-retry")
         backOffice.putTicket("screen-retry", json("""{"Id":1,"DeliveryType":3,"Status":2,"FastfoodNumber":53}"""))
         assertTrue(runMainLooper(15.0) { "53" in screenTexts() })
     }

@@ -23,8 +23,6 @@ class LiveUpdatesTest {
         """{"Id":$id,"DeliveryType":3,"Status":$status,"FastfoodNumber":$number,
         "Date":"2026-12-17T12:00:00","DoneDateTime":"2026-12-17T12:0$id:00"}"""))
 
-    private fun ready() = screenTexts().let { it.subList(it.indexOf("Ready for pick up"), it.size) }
-
     private fun hubConnected() = runMainLooper(10.0) { "POST /ConnectedScreenHub" in backOffice.requests }
 
     @Test
@@ -35,7 +33,7 @@ class LiveUpdatesTest {
         assertTrue(hubConnected())
 
         putEatIn(1, 41, 3)
-        assertTrue(screenTexts().toString(), runMainLooper(10.0) { "41" in ready() })
+        assertTrue(screenTexts().toString(), runMainLooper(10.0) { "41" in readyTexts() })
         putEatIn(2, 42, 2)
         assertTrue(runMainLooper(10.0) { "42" in screenTexts() })
         backOffice.deleteTicket(screen, 1)
@@ -59,6 +57,6 @@ class LiveUpdatesTest {
         assertTrue(runMainLooper(10.0) { "43" in screenTexts() })
         assertTrue(hubConnected())
         putEatIn(3, 43, 3)
-        assertTrue(runMainLooper(10.0) { "43" in ready() })
+        assertTrue(runMainLooper(10.0) { "43" in readyTexts() })
     }
 }

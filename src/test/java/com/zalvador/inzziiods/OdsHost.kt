@@ -132,10 +132,17 @@ fun json(text: String): JsonObject = Json.parseToJsonElement(text).jsonObject
 /** The app's stored preferences file (DataStore). */
 fun preferencesFile() = File(RuntimeEnvironment.getApplication().filesDir, "datastore/user_preferences.preferences_pb")
 
+/** Links a screen with a token at the back office. */
+fun linkScreen(backOffice: BackOffice, hardwareId: String) =
+    backOffice.putScreen(hardwareId, json("""{"Active":true,"Token":"token-$hardwareId","Id":7,"Name":"Front"}"""))
+
+/** The ready column's text, from its heading on. */
+fun readyTexts() = screenTexts().let { it.subList(it.indexOf("Ready for pick up"), it.size) }
+
 /** Links a screen with a token at the back office and starts the app on its order board. */
 fun startOnOrderBoard(backOffice: BackOffice, hardwareId: String): ActivityController<Activity> {
     seedHardwareId(hardwareId)
-    backOffice.putScreen(hardwareId, json("""{"Active":true,"Token":"token-$hardwareId","Id":7,"Name":"Front"}"""))
+    linkScreen(backOffice, hardwareId)
     val app = launchApp()
     check(runMainLooper(20.0) { "Preparing" in screenTexts() }) { screenTexts().toString() }
     return app

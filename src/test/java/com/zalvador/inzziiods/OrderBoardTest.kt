@@ -71,7 +71,7 @@ class OrderBoardTest {
 
         runMainLooper(10.0 - (System.nanoTime() - firstShown) / 1e9)
         backOffice.putTicket(screen, ticket(2, 3, 3, "\"FastfoodNumber\":72", "12:00:00", "12:02:00"))
-        assertTrue(runMainLooper(5.0) { screenTexts().let { it[it.indexOf("Ready for pick up") + 1] } == "72" })
+        assertTrue(runMainLooper(5.0) { readyTexts()[1] == "72" })
         val secondShown = System.nanoTime()
 
         // The first card's flash (26 steps of 600 ms) is over by now; the second's goes on.
