@@ -198,12 +198,12 @@ class MainActivity : Hilt_MainActivity() {
     private fun initializeSignalR(start: Boolean) {
         try {
             val hardwareId = viewModel.getHardwareId()
-            val chubUrl =
+            val hubUrl =
                 OdsApplication.baseUrl + "/ConnectedScreenHub?clientId=$hardwareId&clientType=1"
 
             if (hubConnection == null) {
                 hubConnection =
-                    HubConnectionBuilder.create(chubUrl).withTransport(TransportEnum.ALL).build()
+                    HubConnectionBuilder.create(hubUrl).withTransport(TransportEnum.ALL).build()
             }
 
             // The handlers are registered on each call, which matches one registration per
@@ -229,10 +229,10 @@ class MainActivity : Hilt_MainActivity() {
                 }, Long::class.java, Long::class.java, String::class.java
             )
 
-            hubConnection?.on("TicketDeleted", { tickedId2: Long ->
+            hubConnection?.on("TicketDeleted", { ticketId: Long ->
                 viewModel.fetchTickets()
-                println("ticketId: $tickedId2")
-                Log.i("ods_dev", "signalr deleted ticket id (${tickedId2})")
+                println("ticketId: $ticketId")
+                Log.i("ods_dev", "signalr deleted ticket id (${ticketId})")
             }, Long::class.java)
 
             if (start)

@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
-import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.HorizontalDivider
@@ -161,10 +160,10 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
         order.forEachIndexed { index, item ->
             if (index == 0) {
                 item(
-                    span = { GridItemSpan(2) },
+                    span = FullLineSpan,
                     content = {
                         val colorPrimary = MaterialTheme.colorScheme.primary
-                        val onBackgroundPrimery = MaterialTheme.colorScheme.onPrimary
+                        val colorOnPrimary = MaterialTheme.colorScheme.onPrimary
                         val color = remember { Animatable(colorPrimary) }
                         val pbNumbers = item.pbNumber.toString().chunked(4)
 
@@ -210,7 +209,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                                         Text(
                                             text = pbNumbers[0],
                                             fontSize = 26.sp,
-                                            color = onBackgroundPrimery,
+                                            color = colorOnPrimary,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
                                             maxLines = 1
@@ -221,7 +220,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                                         Text(
                                             text = pbNumbers[0],
                                             fontSize = 26.sp,
-                                            color = onBackgroundPrimery,
+                                            color = colorOnPrimary,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
                                             maxLines = 1
@@ -232,7 +231,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                                         Text(
                                             text = pbNumbers[1],
                                             fontSize = 26.sp,
-                                            color = onBackgroundPrimery,
+                                            color = colorOnPrimary,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
                                             maxLines = 1
@@ -243,7 +242,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                                         Text(
                                             text = pbNumbers[1],
                                             fontSize = 26.sp,
-                                            color = onBackgroundPrimery,
+                                            color = colorOnPrimary,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
                                             maxLines = 1
@@ -254,7 +253,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                                         Text(
                                             text = "N/A",
                                             fontSize = 26.sp,
-                                            color = onBackgroundPrimery,
+                                            color = colorOnPrimary,
                                             overflow = TextOverflow.Ellipsis,
                                             softWrap = false,
                                             maxLines = 1
@@ -267,7 +266,7 @@ fun LazyVerticalGridWithHeader(order: List<KitchenTicketDto>) {
                 )
             } else {
                 item(
-                    span = { GridItemSpan(1) },
+                    span = SingleSpan,
                     content = {
                         val pbNumbers = item.pbNumber.toString().chunked(4)
                         Box(
