@@ -348,7 +348,6 @@ class MainActivity : Hilt_MainActivity() {
 
                         }
                     } else {
-                        val lastStatus = lastStatusOnline
                         lastStatusOnline = false
                         // Update UI to indicate "no internet" and set last status to false
                         viewModel.setInternetConnectionStatus(false)

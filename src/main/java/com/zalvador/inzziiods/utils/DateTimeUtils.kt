@@ -37,8 +37,7 @@ object DateTimeUtils {
     }
 
     fun getCurrentDateTime(): java.sql.Date {
-        val date = java.sql.Date(System.currentTimeMillis())
-        return date
+        return java.sql.Date(System.currentTimeMillis())
     }
 
     /**
@@ -46,27 +45,23 @@ object DateTimeUtils {
      * when printed.
      */
     fun getCurrentDateWithoutTime(): java.sql.Date {
-        val date = Date(System.currentTimeMillis())
-        return date
+        return Date(System.currentTimeMillis())
     }
 
     fun getCurrentTime(): java.sql.Time {
-        val date = Time(System.currentTimeMillis())
-        return date
+        return Time(System.currentTimeMillis())
     }
 
     fun getCurrentDateTimeAsString(): String {
         val date = Date(System.currentTimeMillis())
         // Uses only digits and dashes, with no spaces or colons.
-        val stringDate = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date)
-        return stringDate
+        return SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date)
     }
 
     fun getCurrentDateTimeAsLongString(): String {
         val date = Date(System.currentTimeMillis())
         // The day name comes from the default locale.
-        val stringDate = SimpleDateFormat("EEEE HH:mm:ss dd-MM-yyyy").format(date)
-        return stringDate
+        return SimpleDateFormat("EEEE HH:mm:ss dd-MM-yyyy").format(date)
     }
 
     /**

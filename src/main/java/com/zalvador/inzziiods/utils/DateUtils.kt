@@ -13,27 +13,23 @@ object DateUtils {
     }
 
     fun getCurrentDateTime(): java.sql.Date {
-        val date = java.sql.Date(System.currentTimeMillis())
-        return date
+        return java.sql.Date(System.currentTimeMillis())
     }
 
     /**
      * The value is not truncated to midnight; it keeps the current time of day.
      */
     fun getCurrentDateWithoutTime(): java.sql.Date {
-        val date = java.sql.Date(System.currentTimeMillis())
-        return date
+        return java.sql.Date(System.currentTimeMillis())
     }
 
     fun getCurrentTime(): java.sql.Time {
-        val date = java.sql.Time(System.currentTimeMillis())
-        return date
+        return java.sql.Time(System.currentTimeMillis())
     }
 
     fun getCurrentDateTimeAsString(): String {
         val date = Date(System.currentTimeMillis())
-        val stringDate = SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date)
-        return stringDate
+        return SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date)
     }
 
     fun getDateTimeAsString(date: java.sql.Date?): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date)

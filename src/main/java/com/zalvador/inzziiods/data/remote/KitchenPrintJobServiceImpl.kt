@@ -110,8 +110,7 @@ class KitchenPrintJobServiceImpl @Inject constructor(
             // list, unlike checkScreen, which accepts the whole 2xx range.
             return when (httpResponse.status) {
                 HttpStatusCode.OK -> {
-                    val ticketsData = httpResponse.body<List<KitchenTicketDto>>()
-                    ticketsData
+                    httpResponse.body<List<KitchenTicketDto>>()
                 }
                 else -> {
                     println("Failed to retrieve users. Status: ${httpResponse.status}")
