@@ -20,7 +20,7 @@ object ArrayUtils {
 
         for (i in 0 until  end){
             // utworzy koopię obecnego indeksu
-            val elementInMidInd: Byte = array.get(i)
+            val currentElement: Byte = array.get(i)
             // wpisze w obecny indeks wartość na końcu
             array.set(
                 index = i,
@@ -29,7 +29,7 @@ object ArrayUtils {
             // wpis wartość starego i-ego indexu na samym koncu
             array.set(
                 index = ((array.size-1) -i),
-                value = elementInMidInd
+                value = currentElement
             )
         }
         return array
